@@ -33,13 +33,18 @@ public class RegistrationTest extends AppTest {
         return ((EditText) form.findViewById(id)).getError();
     }
 
-    Registration fillAllPanels() {
+    Registration pastGeneralPanel() {
         Registration form = open();
         type(form, R.id.textfullname, "Ann Lee");
         type(form, R.id.textage, "34");
         type(form, R.id.textemail, "ann@example.com");
         click(form, R.id.rdfemale);
         click(form, R.id.btngeneralnext);
+        return form;
+    }
+
+    Registration fillAllPanels() {
+        Registration form = pastGeneralPanel();
         click(form, R.id.rdhomemaker);
         click(form, R.id.btnprofessionnext);
         click(form, R.id.chksports);
@@ -76,12 +81,7 @@ public class RegistrationTest extends AppTest {
 
     @Test
     public void professionPanelNeedsAChoice_andBackStepsOnePanelBack() {
-        Registration form = open();
-        type(form, R.id.textfullname, "Ann");
-        type(form, R.id.textage, "34");
-        type(form, R.id.textemail, "ann@example.com");
-        click(form, R.id.rdmale);
-        click(form, R.id.btngeneralnext);
+        Registration form = pastGeneralPanel();
         click(form, R.id.btnprofessionnext);
         assertEquals(app.getString(R.string.error_field_required),
                 ((android.widget.TextView) form.findViewById(R.id.txtprofession)).getError());
