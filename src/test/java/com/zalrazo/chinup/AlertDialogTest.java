@@ -10,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Vibrator;
-import android.view.View;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
