@@ -4,8 +4,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Service;
+import android.app.usage.UsageStatsManager;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -21,6 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -104,6 +107,21 @@ public abstract class AppTest {
             started = name + (i.hasExtra("minute") ? i.getLongExtra("minute", -1) : "") + (started.isEmpty() ? "" : " ") + started;
         }
         return started;
+    }
+
+    void usage(String pkg, long foregroundMs) {
+        long now = System.currentTimeMillis();
+        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
+                UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder().setPackageName(pkg)
+                        .setFirstTimeStamp(now - 60000).setLastTimeStamp(now).setTotalTimeInForeground(foregroundMs).build());
+    }
+
+    String services() {
+        String started = "";
+        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
+            started += i.getComponent().getShortClassName() + " ";
+        }
+        return started.trim();
     }
 
     /**

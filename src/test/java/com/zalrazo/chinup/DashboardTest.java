@@ -9,7 +9,6 @@ import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.NotificationManager;
-import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.provider.CallLog;
@@ -27,7 +26,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.text.SimpleDateFormat;
 
@@ -39,13 +37,6 @@ public class DashboardTest extends AppTest {
         CH_Dashboard dashboard = Robolectric.buildActivity(CH_Dashboard.class).setup().get();
         idle();
         return dashboard;
-    }
-
-    void giveUsageStats() {
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-                UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder().setPackageName("com.example.game")
-                        .setFirstTimeStamp(System.currentTimeMillis() - 60000).setLastTimeStamp(System.currentTimeMillis())
-                        .setTotalTimeInForeground(60000).build());
     }
 
     Fragment content(CH_Dashboard dashboard) {
@@ -75,11 +66,7 @@ public class DashboardTest extends AppTest {
     @Test
     public void firstStartStartsTheServicesAndDailyAlarmsOnce() {
         launch();
-        StringBuilder services = new StringBuilder();
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            services.append(i.getComponent().getShortClassName()).append(' ');
-        }
-        assertEquals(".AlertService .BackgroundService .ExcludeService ", services.toString());
+        assertEquals(".AlertService .BackgroundService .ExcludeService", services());
         AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
         assertEquals(2, shadowOf(alarms).getScheduledAlarms().size());
         // It is about noon here: 22:30 comes today, 9:00 tomorrow.
@@ -90,7 +77,7 @@ public class DashboardTest extends AppTest {
         assertTrue(morning - System.currentTimeMillis() > 12 * 3600000L);
 
         launch();
-        assertNull(shadowOf(app).getNextStartedService());
+        assertEquals("", services());
     }
 
     @Test
@@ -104,14 +91,14 @@ public class DashboardTest extends AppTest {
         assertEquals("android.settings.USAGE_ACCESS_SETTINGS", startedActivities());
 
         ShadowAlertDialog.reset();
-        giveUsageStats();
+        usage("com.example.game", 60000);
         launch();
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test
     public void drawerItemsSwapScreensAndBackReturns() {
-        giveUsageStats();
+        usage("com.example.game", 60000);
         CH_Dashboard dashboard = launch();
         click(dashboard, R.id.llappusage);
         assertTrue(content(dashboard) instanceof AdapterAppUsage);
@@ -170,7 +157,7 @@ public class DashboardTest extends AppTest {
     @Test
     public void alarmsWithTheDashboardInFrontShowItsDialogs() {
         addApp("Game", "com.example.game", 3600, 0, 0);
-        giveUsageStats();
+        usage("com.example.game", 60000);
         launch();
         new TimeAlarmMorning().onReceive(app, new Intent());
         idle();
@@ -184,7 +171,7 @@ public class DashboardTest extends AppTest {
 
     @Test
     public void alarmsWithTheDashboardAwayPostNotificationsThatOpenIt() throws Exception {
-        giveUsageStats();
+        usage("com.example.game", 60000);
         Robolectric.buildActivity(CH_Dashboard.class).setup().pause().stop();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
-import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -16,7 +15,6 @@ import android.widget.ListView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.ShadowUsageStatsManager.UsageStatsBuilder;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -24,21 +22,6 @@ import java.util.Date;
 
 /** Jobs 16, 19, 20, 22, 23 and 25: the services, the receivers and the database upgrade. */
 public class ServicesTest extends AppTest {
-
-    void usage(String pkg, long foregroundMs) {
-        long now = System.currentTimeMillis();
-        shadowOf((UsageStatsManager) app.getSystemService(Context.USAGE_STATS_SERVICE)).addUsageStats(
-                UsageStatsManager.INTERVAL_DAILY, UsageStatsBuilder.newBuilder().setPackageName(pkg)
-                        .setFirstTimeStamp(now - 60000).setLastTimeStamp(now).setTotalTimeInForeground(foregroundMs).build());
-    }
-
-    String services() {
-        String started = "";
-        for (Intent i; (i = shadowOf(app).getNextStartedService()) != null; ) {
-            started += i.getComponent().getShortClassName() + " ";
-        }
-        return started.trim();
-    }
 
     @Test
     public void backgroundServiceRecordsTodaysUsageInSeconds() throws Exception {
