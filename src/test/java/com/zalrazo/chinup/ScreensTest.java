@@ -186,6 +186,17 @@ public class ScreensTest extends AppTest {
         assertEquals(app.getString(R.string.alertmsg_starttime), message());
         assertEquals("", start.getText().toString());
 
+        click(dashboard, R.id.txtscheduletype);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnmeeting).performClick();
+        click(dashboard, R.id.txtstarttime);
+        pick(clock(30));
+        click(dashboard, R.id.txtendtime);
+        pick(clock(31));
+        click(dashboard, R.id.btnaddnew);
+        assertEquals(2, rows.getChildCount());
+
+        rows.getChildAt(0).findViewById(R.id.btnremove).performClick();
+        assertEquals("Meeting", query("select reasonofschedule from scheduletime"));
         rows.getChildAt(0).findViewById(R.id.btnremove).performClick();
         assertEquals("", query("select * from scheduletime"));
         assertEquals(0, rows.getChildCount());
@@ -198,13 +209,17 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void scheduleListsStoredRows() {
+    public void scheduleListsStoredRowsAndRemovesThePressedOne() {
         db.addSchedule("13.00", "13.30", "Family", "inquew");
+        db.addSchedule("14.00", "14.30", "Break", "inquew");
         CH_Dashboard dashboard = dashboardAt(R.id.lldashboard);
         dashboard.switchContent(new AdapterSchedule(), "Schedule", true);
         idle();
         ViewGroup rows = dashboard.findViewById(R.id.llschedule);
         assertEquals("Family 13.00 13.30", row(rows.getChildAt(0), R.id.txtscheduletype, R.id.txtstarttime, R.id.txtendtime));
+        rows.getChildAt(0).findViewById(R.id.btnremove).performClick();
+        assertEquals("14.00,14.30,Break", query("select startingtime, endingtime, reasonofschedule from scheduletime"));
+        assertEquals("Break 14.00 14.30", row(rows.getChildAt(0), R.id.txtscheduletype, R.id.txtstarttime, R.id.txtendtime));
     }
 
     @Test

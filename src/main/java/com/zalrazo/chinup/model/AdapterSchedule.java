@@ -397,13 +397,13 @@ public class AdapterSchedule extends BaseFragment implements View.OnClickListene
             btnremove.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Reads every _id and keeps the last one the cursor returns, and that row is
-                    // the one deleted. On an empty table id stays "" and the delete matches
-                    // nothing. The view is removed either way.
+                    // Looks up the row with this view's start and end times and deletes it. When
+                    // none matches, id stays "" and the delete matches nothing. The view is
+                    // removed either way.
                     String id = "";
                     db = handler.getWritableDatabase();
-                    String query = "select _id from " + "scheduletime" + ";";
-                    Cursor cursor = db.rawQuery(query, null);
+                    String query = "select _id from scheduletime where startingtime = ? and endingtime = ?;";
+                    Cursor cursor = db.rawQuery(query, new String[]{starttime, endtime});
                     if (cursor != null && cursor.moveToFirst()) {
                         do {
                             id = cursor.getString(cursor.getColumnIndex("_id"));
@@ -449,12 +449,12 @@ public class AdapterSchedule extends BaseFragment implements View.OnClickListene
         btnremove.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Same deletion rule as in AddLableDynamic: the last _id the cursor yields is
-                // deleted.
+                // Same deletion rule as in AddLableDynamic: the row with this view's start and
+                // end times is deleted.
                 String id = "";
                 db = handler.getWritableDatabase();
-                String query = "select _id from " + "scheduletime" + ";";
-                Cursor cursor = db.rawQuery(query, null);
+                String query = "select _id from scheduletime where startingtime = ? and endingtime = ?;";
+                Cursor cursor = db.rawQuery(query, new String[]{starttime, endtime});
                 if (cursor != null && cursor.moveToFirst()) {
                     do {
                         id = cursor.getString(cursor.getColumnIndex("_id"));
