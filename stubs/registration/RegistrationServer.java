@@ -23,7 +23,7 @@ import java.util.Map;
 public class RegistrationServer {
     public static final int PORT = 18089;
     static final String[] REQUIRED = {"name", "age", "gender", "email", "profession"};
-    static final List<Map<String, String>> REGISTRATIONS = new ArrayList<>();
+    public static final List<Map<String, String>> REGISTRATIONS = new ArrayList<>();
 
     public static HttpServer start(int port) throws IOException {
         HttpServer server = HttpServer.create(

@@ -113,6 +113,20 @@ public class AlertService extends Service {
 				NOTIFY_INTERVAL); // fixed rate
 	}
 
+	@Override
+	public void onDestroy() {
+		// Stops the polling and every countdown, so a dead service shows no more alerts.
+		mBackGroundTimer.cancel();
+		mHandler.removeCallbacksAndMessages(null);
+		for (CountDownTimer timer : new CountDownTimer[] { lunchtimer, breaktimer, familytimer,
+				temptimer, meetingtimer, noscheduletimer, nulltimer }) {
+			if (timer != null) {
+				timer.cancel();
+			}
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Runs on the Timer thread and hands each poll to the main thread, because CountDownTimer and
 	 * startActivity are used there.
@@ -197,8 +211,10 @@ public class AlertService extends Service {
 						}
 
 						// No schedule rows: nulltimer runs the default alert sequence, unless the
-						// 30-minute suppression is on.
+						// 30-minute suppression is on. The status of a removed row is cleared, so
+						// its mode timer does not start again.
 						if (x == 0) {
+							curstatus = "";
 
 							if (nulltimer == null) {
 								// No suppression check for the 10- or 15-minute flags is made
@@ -414,8 +430,7 @@ public class AlertService extends Service {
 								nulltimer.cancel();
 								nulltimer = null;
 							}
-							// Only the first row decides the current status. With no rows,
-							// curstatus keeps the value from the last poll that had rows.
+							// Only the first row decides the current status.
 							cursor.moveToFirst();
 
 							// Only the first row is checked
@@ -1169,6 +1184,7 @@ public class AlertService extends Service {
 							noSchedule();
 						}
 
+						cursor.close();
 						isLocked = true;
 					}
 

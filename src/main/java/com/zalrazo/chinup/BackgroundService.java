@@ -48,6 +48,12 @@ public class BackgroundService extends Service {
         mBackGroundTimer.scheduleAtFixedRate(new UsageTimerTask(), 0, NOTIFY_INTERVAL);
     }
 
+    @Override
+    public void onDestroy() {
+        mBackGroundTimer.cancel();
+        super.onDestroy();
+    }
+
     class UsageTimerTask extends TimerTask {
 
         @Override

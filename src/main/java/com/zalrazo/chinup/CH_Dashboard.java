@@ -86,9 +86,11 @@ public class CH_Dashboard extends BaseActivity implements
 		registerReceiver(receiver1, iFilter1);
 		
 		// A launch from a notification carries fromNotification1 (quote reminder) or
-		// fromNotification2 (daily usage totals). Only the first extra found is acted on.
+		// fromNotification2 (daily usage totals). Only the first extra found is acted on, and it is
+		// removed so that a later resume does not show its dialog again.
 		if (getIntent() != null) {
 			if (getIntent().getStringExtra("fromNotification1") != null) {
+				getIntent().removeExtra("fromNotification1");
 				
 				new AlertDialog.Builder(CH_Dashboard.this)
 				.setTitle(Html.fromHtml("<center><b>chinup</b></center>"))
@@ -103,6 +105,7 @@ public class CH_Dashboard extends BaseActivity implements
 				
 				
 			} else if (getIntent().getStringExtra("fromNotification2") != null) {
+				getIntent().removeExtra("fromNotification2");
 				
 				getCallDetails();
 				long totalApptimemillis = getAllAppusageTime();
@@ -210,6 +213,7 @@ public class CH_Dashboard extends BaseActivity implements
 	public void onBackPressed() {
 		if (drawer.isDrawerOpen(Gravity.LEFT)) {
 			drawer.closeDrawer(Gravity.LEFT);
+			return;
 		}
 		final int backCount = getSupportFragmentManager()
 				.getBackStackEntryCount();
@@ -567,6 +571,9 @@ public class CH_Dashboard extends BaseActivity implements
 				totaltime += totalappusage;
 
 			} while (cursor.moveToNext());
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		// Stored totalappusage values are taken as seconds and summed; a null or empty cursor
 		// yields 0. Example: rows 60 and 90 give 150 s, returned as 150000 ms.

@@ -61,7 +61,10 @@ public class Chinup extends Application {
 	
 	//show progressbar
 	public void showprogress(boolean flag, Activity act) {
-		// Each call replaces the stored dialog, so dismissprogress closes only the latest one.
+		// A dialog still showing from an earlier call is closed before it is replaced.
+		if (myprogressdialog != null) {
+			myprogressdialog.dismiss();
+		}
 		myprogressdialog = new ProgressDialog(act);
 		myprogressdialog.setMessage(getString(R.string.lable_pls_wait));
 		myprogressdialog.setCancelable(flag);

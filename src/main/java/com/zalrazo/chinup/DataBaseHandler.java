@@ -280,6 +280,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 cursor.getString(3);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         db.close();
     }
 
@@ -450,9 +451,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
         else
         {
             appusage=totalappusage/counter;
-            cursor.close();
-            db.close();
         }
+        cursor.close();
+        db.close();
         return appusage;
     }
 
@@ -507,6 +508,9 @@ public class DataBaseHandler extends SQLiteOpenHelper {
                 starttime = cursor.getString(0);
             } while (cursor.moveToNext());
         }
+
+        cursor.close();
+        db.close();
         return starttime;
     }
 

@@ -58,6 +58,13 @@ public class ExcludeService extends Service{
                 new TimeDisplayTimerTask(), 0, NOTIFY_INTERVAL);
     }
 
+    @Override
+    public void onDestroy() {
+        // A recreated service starts its own timer, so this one stops here.
+        mBackGroundTimer.cancel();
+        super.onDestroy();
+    }
+
     /**
      * Timer runs tasks on its own thread. mHandler is built when the service instance is created
      * on the main thread, so the posted database work runs on the main looper.

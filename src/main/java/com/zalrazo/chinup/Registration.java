@@ -547,13 +547,13 @@ public class Registration extends Activity implements View.OnClickListener {
 
     /**
      * assignvalue must run first, because the format arguments come from the fields it fills. The
-     * argument order must match the placeholders in R.string.wsregister. Only fullname is passed
-     * through BAL.enclodeurl here; wsprofession already was.
+     * argument order must match the placeholders in R.string.wsregister. fullname and email are
+     * passed through BAL.enclodeurl here; wsprofession already was.
      */
     public void getRegisterDetails() {
         assignvalue();
         String registerwsurl = String.format(getString(R.string.wsregister),
-                BAL.enclodeurl(fullname), age, wsgender, email, wsprofession,
+                BAL.enclodeurl(fullname), age, wsgender, BAL.enclodeurl(email), wsprofession,
                 interstarray);
         // A new task is created for every submit because an AsyncTask instance can execute only
         // once.
@@ -653,6 +653,7 @@ public class Registration extends Activity implements View.OnClickListener {
         @Override
         protected void onCancelled() {
             super.onCancelled();
+            dialog.dismiss();
         }
 
     }

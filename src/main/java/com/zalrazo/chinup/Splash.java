@@ -42,7 +42,10 @@ public class Splash extends Activity {
 		new Handler().postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				
+				// A user who left the splash screen meanwhile is shown nothing more.
+				if (isFinishing()) {
+					return;
+				}
 
 				// A non-null stored email is what marks the user as already registered.
 				if(bal.getuseremail(getApplicationContext())!=null)
@@ -74,6 +77,7 @@ public class Splash extends Activity {
 							} while (cursor.moveToNext());
 						}
 					}
+					cursor.close();
 					db.close();
 					System.out.println("delete TABLE_APPDETAIL");
 				} catch (Exception e) {
@@ -115,6 +119,8 @@ public class Splash extends Activity {
 								pi = pm.getApplicationInfo(
 										packageInfo.packageName, 0);
 							} catch (PackageManager.NameNotFoundException e1) {
+								// Removed while the scan ran, so it is not stored.
+								continue;
 							}
 							// System apps get 1,1 in the last two numeric slots unless listed in
 							// R.array.defaultapps. Other apps get 0,0, except this app's own

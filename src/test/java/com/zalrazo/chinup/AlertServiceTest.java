@@ -1,6 +1,7 @@
 package com.zalrazo.chinup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.KeyguardManager;
@@ -34,6 +35,7 @@ public class AlertServiceTest extends AppTest {
         }
         service = startService(AlertService.class);
         run(30);
+        assertTrue(service.cursor.isClosed());
         return startedActivities();
     }
 
@@ -65,6 +67,16 @@ public class AlertServiceTest extends AppTest {
     @Test
     public void meetingInItsWindow() throws Exception {
         assertEquals("c2 Meetingd c8 e", alertsFor("Meeting", -1, 5));
+    }
+
+    @Test
+    public void removingTheScheduleDuringLunchBringsBackTheDefaultCountdown() throws Exception {
+        db.addSchedule(clock(-1), clock(5), "Lunch", "inquew");
+        service = startService(AlertService.class);
+        run(2);
+        db.getWritableDatabase().delete("scheduletime", null, null);
+        run(30);
+        assertEquals("a3 b5 c7 d c23 e", startedActivities());
     }
 
     @Test
@@ -101,6 +113,15 @@ public class AlertServiceTest extends AppTest {
         run(2);
         shadowOf((KeyguardManager) app.getSystemService(Context.KEYGUARD_SERVICE)).setinRestrictedInputMode(true);
         run(28);
+        assertEquals("", startedActivities());
+    }
+
+    @Test
+    public void destroyingTheServiceStopsItsCountdowns() throws Exception {
+        service = startService(AlertService.class);
+        run(1);
+        service.onDestroy();
+        idleFor(Duration.ofMinutes(30));
         assertEquals("", startedActivities());
     }
 }

@@ -2,6 +2,7 @@ package com.zalrazo.chinup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,12 +179,18 @@ public class DashboardTest extends AppTest {
         new TimeAlarmEvening().onReceive(app, new Intent());
         Intent[] opens = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntents();
         ActivityController<CH_Dashboard> opened = Robolectric.buildActivity(CH_Dashboard.class, opens[opens.length - 1]).setup();
-        assertTrue(ShadowDialog.getLatestDialog().findViewById(R.id.txttotalappusage) != null);
+        Dialog totals = ShadowDialog.getLatestDialog();
+        assertTrue(totals.findViewById(R.id.txttotalappusage) != null);
+        opened.pause().resume();
+        assertSame(totals, ShadowDialog.getLatestDialog());
 
         opened.pause().stop();
         new TimeAlarmMorning().onReceive(app, new Intent());
         opens = shadowOf(shadowOf(notifications).getNotification(0).contentIntent).getSavedIntents();
-        Robolectric.buildActivity(CH_Dashboard.class, opens[opens.length - 1]).setup();
-        assertEquals("Please check todays quote", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        opened = Robolectric.buildActivity(CH_Dashboard.class, opens[opens.length - 1]).setup();
+        AlertDialog quote = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Please check todays quote", shadowOf(quote).getMessage());
+        opened.pause().resume();
+        assertSame(quote, ShadowAlertDialog.getLatestAlertDialog());
     }
 }

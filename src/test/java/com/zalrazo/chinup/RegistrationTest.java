@@ -113,12 +113,14 @@ public class RegistrationTest extends AppTest {
         HttpServer server = RegistrationServer.start(RegistrationServer.PORT);
         try {
             Registration form = fillAllPanels();
+            type(form, R.id.textemail, "ann+chin@example.com");
             click(form, R.id.btnsubmit);
             awaitAnswer(form);
             assertEquals(".CH_Dashboard", startedActivities());
-            assertEquals("Ann Lee,34,1,ann@example.com,0,1,0,1,0,1",
+            assertEquals("ann+chin@example.com", RegistrationServer.REGISTRATIONS.get(RegistrationServer.REGISTRATIONS.size() - 1).get("email"));
+            assertEquals("Ann Lee,34,1,ann+chin@example.com,0,1,0,1,0,1",
                     query("select fullname, age, gender, email, student, homemaker, profession, sports, travel, music from registration"));
-            assertEquals("ann@example.com", new BAL().getuseremail(app));
+            assertEquals("ann+chin@example.com", new BAL().getuseremail(app));
             assertEquals("Ann Lee", new BAL().getusername(app));
         } finally {
             server.stop(0);

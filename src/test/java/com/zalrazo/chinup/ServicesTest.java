@@ -2,10 +2,12 @@ package com.zalrazo.chinup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -17,8 +19,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 /** Jobs 16, 19, 20, 22, 23 and 25: the services, the receivers and the database upgrade. */
 public class ServicesTest extends AppTest {
@@ -64,6 +70,17 @@ public class ServicesTest extends AppTest {
         assertEquals(2, ExcludeService.hoursAgo(ago(179)));
         assertEquals(-1, ExcludeService.hoursAgo(ago(-61)));
         assertEquals(0, ExcludeService.hoursAgo("not a time"));
+    }
+
+    @Test
+    public void destroyedServicesStopTheirPollingTimers() throws Exception {
+        for (Class<? extends Service> type : List.of(AlertService.class, BackgroundService.class, ExcludeService.class)) {
+            Service service = Robolectric.buildService(type).create().destroy().get();
+            Field timer = type.getDeclaredField("mBackGroundTimer");
+            timer.setAccessible(true);
+            assertThrows(type.getSimpleName(), IllegalStateException.class,
+                    () -> ((Timer) timer.get(service)).schedule(new TimerTask() { public void run() { } }, 0));
+        }
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.zalrazo.chinup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,6 +40,14 @@ public class SplashTest extends AppTest {
         assertEquals("com.android.chrome,0,0 com.android.settings,1,1 com.example.game,0,0 com.zalrazo.chinup,1,1",
                 query("select packagename, excluded, appstate from appdetail order by packagename"));
         assertEquals(".Login", startedActivities());
+    }
+
+    @Test
+    public void leavingBeforeTheDelayOpensNothing() {
+        Robolectric.buildActivity(Splash.class).setup().get().onBackPressed();
+        idleFor(Duration.ofSeconds(6));
+        assertNull(ShadowProgressDialog.getLatestDialog());
+        assertEquals("", startedActivities());
     }
 
     @Test
