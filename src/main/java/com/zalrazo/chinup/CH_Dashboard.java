@@ -583,12 +583,11 @@ public class CH_Dashboard extends BaseActivity implements
 
 	  public String timeformat(long millis){
 		   String timeString;
-		   // Splits a millisecond count into zero-padded HH:MM:SS. Hours wrap at 24, so whole days
-		   // are dropped. Example: 3725000 ms gives 01:02:05, and 90000000 ms (25 h) gives
-		   // 01:00:00.
+		   // Splits a millisecond count into zero-padded HH:MM:SS. Hours count whole days too.
+		   // Example: 3725000 ms gives 01:02:05, and 90000000 ms (25 h) gives 25:00:00.
 		   long secs = (millis / 1000) % 60;
 		    long minutes = (millis / (1000 * 60)) % 60;
-		    long hours = (millis / (1000 * 60 * 60)) % 24;
+		    long hours = millis / (1000 * 60 * 60);
 		    timeString = ((hours == 0) ? "00" : (hours < 10) ? String.valueOf("0"+hours) : String.valueOf(hours)) + ":" 
 		    		+ ((minutes == 0) ? "00" : (minutes < 10) ? String.valueOf("0"+minutes) : String.valueOf(minutes)) + ":" 
 		    		+ ((secs == 0) ? "00" : (secs < 10) ? String.valueOf("0"+secs) : String.valueOf(secs));

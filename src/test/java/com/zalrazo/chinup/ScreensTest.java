@@ -68,7 +68,7 @@ public class ScreensTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.append(row(list.getAdapter().getView(i, null, list), R.id.txtappname, R.id.txtappusage)).append(", ");
         }
-        assertEquals("Day 01:01:01, Six 00:10:00, Five 00:08:20, Four 00:06:40, Three 00:05:00, ", rows.toString());
+        assertEquals("Day 25:01:01, Six 00:10:00, Five 00:08:20, Four 00:06:40, Three 00:05:00, ", rows.toString());
     }
 
     @Test
@@ -92,7 +92,7 @@ public class ScreensTest extends AppTest {
     @Test
     public void excludeAppsListsUserAppsAndStoresTheTicks() {
         addApp("Game", "com.example.game", 10, 0, 0);
-        addApp("Mail", "com.example.mail", 10, 1, 0);
+        db.addAppDetail("Mail", "", "com.example.mail", 0, 0, 0, 0, 10, 1, 0, "2026/01/01 10:00:00");
         addApp("Phone", "com.android.phone", 10, 1, 1);
         CH_Dashboard dashboard = dashboardAt(R.id.llsetting);
         click(dashboard, R.id.llexcludeapp);
@@ -103,6 +103,8 @@ public class ScreensTest extends AppTest {
         View mail = list.getChildAt(1);
         assertEquals("Game false, Mail true", row(game, R.id.txtappname) + " " + ((CheckBox) game.findViewById(R.id.chkitem)).isChecked()
                 + ", " + row(mail, R.id.txtappname) + " " + ((CheckBox) mail.findViewById(R.id.chkitem)).isChecked());
+        list.getAdapter().getView(1, list.getAdapter().getView(0, null, list), list);
+        assertEquals("2026/01/01 10:00:00", query("select excluded_time from appdetail where appname = 'Mail'"));
 
         game.findViewById(R.id.chkitem).performClick();
         mail.findViewById(R.id.chkitem).performClick();
@@ -223,7 +225,7 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void timesShowAsPaddedHoursMinutesSecondsWrappingAt24Hours() {
+    public void timesShowAsPaddedHoursMinutesSecondsWithWholeHours() {
         long[] millis = {0, 5000, 3675000, 86399000, 90061000};
         String[] shown = new String[3];
         for (int i = 0; i < 3; i++) {
@@ -235,7 +237,7 @@ public class ScreensTest extends AppTest {
             shown[2] += new CH_Dashboard().timeformat(ms) + " ";
         }
         for (String formatted : shown) {
-            assertEquals("00:00:00 00:00:05 01:01:15 23:59:59 01:01:01 ", formatted);
+            assertEquals("00:00:00 00:00:05 01:01:15 23:59:59 25:01:01 ", formatted);
         }
     }
 

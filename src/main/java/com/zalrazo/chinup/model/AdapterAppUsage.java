@@ -101,8 +101,9 @@ public class AdapterAppUsage extends BaseFragment{
 
         // The list adapter is set only when getappusageitem() returns a cursor. Otherwise the list
         // stays empty.
-        if (handler.getappusageitem() != null) {
-            listadaptor = new ApplicationAdapterAppUsage(getActivity(), handler.getappusageitem());
+        Cursor appusage = handler.getappusageitem();
+        if (appusage != null) {
+            listadaptor = new ApplicationAdapterAppUsage(getActivity(), appusage);
             allapplist.setAdapter(listadaptor);
         }
 
@@ -193,8 +194,8 @@ public class AdapterAppUsage extends BaseFragment{
     }
 
     /**
-     * Formats milliseconds as hh:mm:ss with two digits per field. Hours wrap at 24, so 25 hours
-     * shows as "01:00:00".
+     * Formats milliseconds as hh:mm:ss with two digits at least per field. Hours count whole days
+     * too, so 25 hours shows as "25:00:00".
      */
     public String timeformat(long time) {
 
@@ -202,7 +203,7 @@ public class AdapterAppUsage extends BaseFragment{
         String timeString = "";
         long sec = ((time / 1000) % 60);
         long min = ((time / (1000 * 60)) % 60);
-        long hrs = ((time / (1000 * 60 * 60)) % 24);
+        long hrs = time / (1000 * 60 * 60);
 
         timeString = (hrs == 0 ? "00" : (hrs < 10 ? String.valueOf("0" + hrs) : String.valueOf(hrs)))
                 + ":"

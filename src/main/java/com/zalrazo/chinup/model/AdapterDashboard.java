@@ -252,14 +252,17 @@ public class AdapterDashboard extends BaseFragment {
 
             } while (c.moveToNext());
         }
+        if (c != null) {
+            c.close();
+        }
 
         long appusagemillis = TimeUnit.SECONDS.toMillis(totaltime);
         txttotalappusage.setText(String.valueOf(timeformat(appusagemillis)));
     }
 
     /**
-     * Turns milliseconds into hh:mm:ss, two digits per field, with hours wrapping at 24. For
-     * example, 3675000 gives "01:01:15".
+     * Turns milliseconds into hh:mm:ss, two digits at least per field, with hours counting whole
+     * days too. For example, 3675000 gives "01:01:15".
      */
     public String timeformat(long time){
 
@@ -267,7 +270,7 @@ public class AdapterDashboard extends BaseFragment {
         String timeString = "";
         long sec = ((time / 1000) % 60);
         long min = ((time / (1000 * 60)) % 60);
-        long hrs = ((time / (1000 * 60 * 60)) % 24);
+        long hrs = time / (1000 * 60 * 60);
 
         timeString = ( hrs == 0 ? "00" : (hrs < 10 ? String.valueOf("0" + hrs) : String.valueOf(hrs)) )
                      + ":"

@@ -410,6 +410,7 @@ public class AdapterSchedule extends BaseFragment implements View.OnClickListene
 
                         } while (cursor.moveToNext());
                     }
+                    cursor.close();
 
                     db.delete("scheduletime", "_id = ?",
                             new String[]{id});
@@ -461,6 +462,7 @@ public class AdapterSchedule extends BaseFragment implements View.OnClickListene
 
                     } while (cursor.moveToNext());
                 }
+                cursor.close();
 
                 db.delete("scheduletime", "_id = ?",
                         new String[]{id});

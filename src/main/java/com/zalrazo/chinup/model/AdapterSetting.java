@@ -63,10 +63,10 @@ public class AdapterSetting extends BaseFragment implements View.OnClickListener
         if (requestCode == 10) {
             try {
                 uri = data.getParcelableExtra(RingtoneManager.EXTRA_RINGTONE_PICKED_URI);
-                Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
-                ringTitle = ringtone.getTitle(getActivity());
-                // The title is read above before this null check.
+                // The silent choice gives no uri, and so no ringtone or title.
                 if ((uri != null)) {
+                    Ringtone ringtone = RingtoneManager.getRingtone(getActivity(), uri);
+                    ringTitle = ringtone.getTitle(getActivity());
                     String ringTonePath = uri.toString();
                     System.out.println("ringTonePath............." + ringTonePath);
                     bal.AddRingtone(getActivity(), ringTonePath, ringTitle);

@@ -75,7 +75,8 @@ public class ApplicationAdapter extends CursorAdapter {
         int checked = cursor.getInt(cursor.getColumnIndexOrThrow("excluded"));
 
         // Only 0 and 1 are mapped. Any other value leaves the checkbox as the reused view last had
-        // it.
+        // it. A reused view's listener is dropped first, so setting the box writes nothing.
+        chkitem.setOnCheckedChangeListener(null);
         if(checked == 0) {
             chkitem.setChecked(false);
         }

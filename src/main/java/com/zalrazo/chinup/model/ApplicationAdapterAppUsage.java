@@ -42,12 +42,12 @@ public class ApplicationAdapterAppUsage extends CursorAdapter {
         appName.setText(cursor.getString(cursor.getColumnIndex("appname")));
         // usage is stored in seconds and shown as HH:mm:ss
         long totalappusage = Long.parseLong(cursor.getString(cursor.getColumnIndexOrThrow("totalappusage")));
-        // The previous line throws if totalappusage is null or not a whole number. Hours wrap at
-        // 24, so 90061 seconds (25h 1m 1s) shows as 01:01:01.
+        // The previous line throws if totalappusage is null or not a whole number. Hours count
+        // whole days too, so 90061 seconds (25h 1m 1s) shows as 25:01:01.
         long appusagemillis= TimeUnit.SECONDS.toMillis(totalappusage);
         long second = appusagemillis/1000 % 60;
         long minutes = appusagemillis/(60*1000)%60;
-        long hours = appusagemillis/(60*60*1000)%24;
+        long hours = appusagemillis/(60*60*1000);
 
         String zero = "00";
         StringBuilder b = new StringBuilder();
