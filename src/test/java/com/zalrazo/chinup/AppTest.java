@@ -134,11 +134,16 @@ public abstract class AppTest {
         while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
             Thread.sleep(2);
         }
-        Field timer = type.getDeclaredField("mBackGroundTimer");
-        timer.setAccessible(true);
-        ((Timer) timer.get(service)).cancel();
+        timer(service).cancel();
         idle();
         return service;
+    }
+
+    /** The service's polling timer. */
+    static Timer timer(Service service) throws Exception {
+        Field timer = service.getClass().getDeclaredField("mBackGroundTimer");
+        timer.setAccessible(true);
+        return (Timer) timer.get(service);
     }
 
     /** Call log rows: type, start time in ms, duration in seconds. */

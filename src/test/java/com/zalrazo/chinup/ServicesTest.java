@@ -19,7 +19,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
@@ -75,11 +74,9 @@ public class ServicesTest extends AppTest {
     @Test
     public void destroyedServicesStopTheirPollingTimers() throws Exception {
         for (Class<? extends Service> type : List.of(AlertService.class, BackgroundService.class, ExcludeService.class)) {
-            Service service = Robolectric.buildService(type).create().destroy().get();
-            Field timer = type.getDeclaredField("mBackGroundTimer");
-            timer.setAccessible(true);
+            Timer timer = timer(Robolectric.buildService(type).create().destroy().get());
             assertThrows(type.getSimpleName(), IllegalStateException.class,
-                    () -> ((Timer) timer.get(service)).schedule(new TimerTask() { public void run() { } }, 0));
+                    () -> timer.schedule(new TimerTask() { public void run() { } }, 0));
         }
     }
 
