@@ -124,10 +124,8 @@ public class CH_Dashboard extends BaseActivity implements
 						.findViewById(R.id.txttotalappusage);
 				Button btnok = (Button) dialog.findViewById(R.id.btnok);
 				// set text
-				txttotalcallusage.setText(String
-						.valueOf(timeformat(totalcalltimemillis)));
-				txttotalappusage.setText(String
-						.valueOf(timeformat(totalApptimemillis)));
+				txttotalcallusage.setText(timeformat(totalcalltimemillis));
+				txttotalappusage.setText(timeformat(totalApptimemillis));
 				Button dialogButton = (Button) btnok;
 				dialogButton.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -402,10 +400,8 @@ public class CH_Dashboard extends BaseActivity implements
 	   						.findViewById(R.id.txttotalappusage);
 	   				Button btnok = (Button) dialog.findViewById(R.id.btnok);
 	   				// set text
-	   				txttotalcallusage.setText(String
-	   						.valueOf(timeformat(totalcalltimemillis)));
-	   				txttotalappusage.setText(String
-	   						.valueOf(timeformat(totalApptimemillis)));
+	   				txttotalcallusage.setText(timeformat(totalcalltimemillis));
+	   				txttotalappusage.setText(timeformat(totalApptimemillis));
 	   				Button dialogButton = (Button) btnok;
 	   				dialogButton
 	   						.setOnClickListener(new View.OnClickListener() {
@@ -588,9 +584,9 @@ public class CH_Dashboard extends BaseActivity implements
 		   long secs = (millis / 1000) % 60;
 		    long minutes = (millis / (1000 * 60)) % 60;
 		    long hours = millis / (1000 * 60 * 60);
-		    timeString = ((hours == 0) ? "00" : (hours < 10) ? String.valueOf("0"+hours) : String.valueOf(hours)) + ":" 
-		    		+ ((minutes == 0) ? "00" : (minutes < 10) ? String.valueOf("0"+minutes) : String.valueOf(minutes)) + ":" 
-		    		+ ((secs == 0) ? "00" : (secs < 10) ? String.valueOf("0"+secs) : String.valueOf(secs));
+		    timeString = ((hours == 0) ? "00" : (hours < 10) ? "0"+hours : String.valueOf(hours)) + ":" 
+		    		+ ((minutes == 0) ? "00" : (minutes < 10) ? "0"+minutes : String.valueOf(minutes)) + ":" 
+		    		+ ((secs == 0) ? "00" : (secs < 10) ? "0"+secs : String.valueOf(secs));
 		    
 		   return timeString;
 		}

@@ -389,7 +389,7 @@ public class DataBaseHandler extends SQLiteOpenHelper {
         String selectQuery = "SELECT  * FROM " + TABLE_APPDETAIL + " where packagename = ?";
 
         SQLiteDatabase db = this.getReadableDatabase();
-        Cursor cursor = db.rawQuery(selectQuery, new String[]{String.valueOf(packagename)});
+        Cursor cursor = db.rawQuery(selectQuery, new String[]{packagename});
         int temp = 0;
 
         if (cursor.getCount() > 0) {

@@ -121,9 +121,9 @@ public class AdapterAppUsage extends BaseFragment{
 
         long totalcalltimemillis = TimeUnit.SECONDS.toMillis(totalcalltime);
 
-        txtoutgoingcalltime.setText(String.valueOf(timeformat(outgoingmillis)));
-        txtincomingcalltime.setText(String.valueOf(timeformat(incomingmillis)));
-        txttotalcalltime.setText(String.valueOf(timeformat(totalcalltimemillis)));
+        txtoutgoingcalltime.setText(timeformat(outgoingmillis));
+        txtincomingcalltime.setText(timeformat(incomingmillis));
+        txttotalcalltime.setText(timeformat(totalcalltimemillis));
     }
 
     private void getCallDetails() {
@@ -205,11 +205,11 @@ public class AdapterAppUsage extends BaseFragment{
         long min = ((time / (1000 * 60)) % 60);
         long hrs = time / (1000 * 60 * 60);
 
-        timeString = (hrs == 0 ? "00" : (hrs < 10 ? String.valueOf("0" + hrs) : String.valueOf(hrs)))
+        timeString = (hrs == 0 ? "00" : (hrs < 10 ? "0" + hrs : String.valueOf(hrs)))
                 + ":"
-                + (min == 0 ? "00" : (min < 10 ? String.valueOf("0" + min) : String.valueOf(min)))
+                + (min == 0 ? "00" : (min < 10 ? "0" + min : String.valueOf(min)))
                 + ":"
-                + (sec == 0 ? "00" : (sec < 10 ? String.valueOf("0" + sec) : String.valueOf(sec)));
+                + (sec == 0 ? "00" : (sec < 10 ? "0" + sec : String.valueOf(sec)));
 
         return timeString;
     }

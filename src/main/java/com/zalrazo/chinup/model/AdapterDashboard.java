@@ -133,7 +133,7 @@ public class AdapterDashboard extends BaseFragment {
 
         long totalcalltimemillis = TimeUnit.SECONDS.toMillis(totalcalltime);
 
-        txttotalcallusage.setText(String.valueOf(timeformat(totalcalltimemillis)));
+        txttotalcallusage.setText(timeformat(totalcalltimemillis));
 
         getQuotes();
     }
@@ -257,7 +257,7 @@ public class AdapterDashboard extends BaseFragment {
         }
 
         long appusagemillis = TimeUnit.SECONDS.toMillis(totaltime);
-        txttotalappusage.setText(String.valueOf(timeformat(appusagemillis)));
+        txttotalappusage.setText(timeformat(appusagemillis));
     }
 
     /**
@@ -272,11 +272,11 @@ public class AdapterDashboard extends BaseFragment {
         long min = ((time / (1000 * 60)) % 60);
         long hrs = time / (1000 * 60 * 60);
 
-        timeString = ( hrs == 0 ? "00" : (hrs < 10 ? String.valueOf("0" + hrs) : String.valueOf(hrs)) )
+        timeString = ( hrs == 0 ? "00" : (hrs < 10 ? "0" + hrs : String.valueOf(hrs)) )
                      + ":"
-                     + ( min == 0 ? "00" : (min < 10 ? String.valueOf("0" + min) : String.valueOf(min)) )
+                     + ( min == 0 ? "00" : (min < 10 ? "0" + min : String.valueOf(min)) )
                      + ":"
-                     + ( sec == 0 ? "00" : (sec < 10 ? String.valueOf("0" + sec) : String.valueOf(sec)) );
+                     + ( sec == 0 ? "00" : (sec < 10 ? "0" + sec : String.valueOf(sec)) );
 
         return timeString;
     }

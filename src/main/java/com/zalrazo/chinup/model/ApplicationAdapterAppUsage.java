@@ -52,11 +52,11 @@ public class ApplicationAdapterAppUsage extends CursorAdapter {
         String zero = "00";
         StringBuilder b = new StringBuilder();
         // Each field is padded to two digits, e.g. 5 becomes "05" and 0 becomes "00".
-        b.append(hours == 0 ? zero : hours < 10 ? String.valueOf(new StringBuilder().append("0").append(hours)) : String.valueOf(hours));
+        b.append(hours == 0 ? zero : hours < 10 ? "0" + hours : String.valueOf(hours));
         b.append(":");
-        b.append(minutes == 0 ? zero : minutes < 10 ? String.valueOf(new StringBuilder().append("0").append(minutes)) : String.valueOf(minutes));
+        b.append(minutes == 0 ? zero : minutes < 10 ? "0" + minutes : String.valueOf(minutes));
         b.append(":");
-        b.append(second == 0 ? zero : second < 10 ? String.valueOf(new StringBuilder().append("0").append(second)) : String.valueOf(second));
+        b.append(second == 0 ? zero : second < 10 ? "0" + second : String.valueOf(second));
         String strtotalappusage = b.toString();
         txtappusage.setText(strtotalappusage);
 
