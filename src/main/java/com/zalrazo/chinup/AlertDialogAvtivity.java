@@ -100,7 +100,7 @@ public class AlertDialogAvtivity extends Activity {
                         finish();
                     }
                 };
-                handler.postDelayed(runnable, 1000);;
+                handler.postDelayed(runnable, 1000);
 
             }
             if(color.equals("c"))
@@ -121,7 +121,7 @@ public class AlertDialogAvtivity extends Activity {
                         finish();
                     }
                 };
-                handler.postDelayed(runnable, 1000);;
+                handler.postDelayed(runnable, 1000);
             }
             if(color.equals("d"))
             {

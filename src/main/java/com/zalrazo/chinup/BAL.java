@@ -124,10 +124,7 @@ public class BAL {
      */
     public String getuseremail(Context context) {
         SharedPreferences pref = context.getSharedPreferences("User", 0);
-        String email = pref.getString("email", null);
-        if (email == null)
-            email = null;
-        return email;
+        return pref.getString("email", null);
     }
 
     public String getusername(Context context) {
@@ -200,8 +197,7 @@ public class BAL {
     public boolean isRinging(Context context) {
         SharedPreferences pref = context.getSharedPreferences("User", 0);
         // Defaults to false, so tones stay silent until setRingtoneSetting(true) is called.
-        boolean bkg = pref.getBoolean("ringing", false);
-        return bkg;
+        return pref.getBoolean("ringing", false);
     }
 
     public String getStarttime(Context context) {

@@ -126,8 +126,7 @@ public class CH_Dashboard extends BaseActivity implements
 				// set text
 				txttotalcallusage.setText(timeformat(totalcalltimemillis));
 				txttotalappusage.setText(timeformat(totalApptimemillis));
-				Button dialogButton = (Button) btnok;
-				dialogButton.setOnClickListener(new View.OnClickListener() {
+				btnok.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						dialog.dismiss();
@@ -159,7 +158,6 @@ public class CH_Dashboard extends BaseActivity implements
 
 		super.onStart();
 
-		SimpleDateFormat sdf = new SimpleDateFormat();
 		if (Build.VERSION.SDK_INT >= 21) {
 
 			final UsageStatsManager usm = (UsageStatsManager) this
@@ -172,7 +170,6 @@ public class CH_Dashboard extends BaseActivity implements
 							.currentTimeMillis());
 
 			if (queryUsageStats.isEmpty()) {
-				new AlertDialog.Builder(getApplicationContext());
 				new AlertDialog.Builder(CH_Dashboard.this)
 						.setTitle(
 								Html.fromHtml("<center><b>chinup</b></center>"))
@@ -258,7 +255,7 @@ public class CH_Dashboard extends BaseActivity implements
 		toggle.syncState();
 
 		NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
-		View hView = (View) navigationView
+		View hView = navigationView
 				.inflateHeaderView(R.layout.slider_left_sub);
 
 		assign(hView);
@@ -402,8 +399,7 @@ public class CH_Dashboard extends BaseActivity implements
 	   				// set text
 	   				txttotalcallusage.setText(timeformat(totalcalltimemillis));
 	   				txttotalappusage.setText(timeformat(totalApptimemillis));
-	   				Button dialogButton = (Button) btnok;
-	   				dialogButton
+	   				btnok
 	   						.setOnClickListener(new View.OnClickListener() {
 	   							@Override
 	   							public void onClick(View v) {
@@ -720,8 +716,7 @@ public class CH_Dashboard extends BaseActivity implements
 			} else {
 				txtsuggestionbox
 						.setError(getString(R.string.error_field_req_suggestion));
-				View focusview = txtsuggestionbox;
-				focusview.requestFocus();
+				txtsuggestionbox.requestFocus();
 			}
 
 		}

@@ -125,8 +125,7 @@ public class Splash extends Activity {
 							// System apps get 1,1 in the last two numeric slots unless listed in
 							// R.array.defaultapps. Other apps get 0,0, except this app's own
 							// package, which gets 1,1.
-							boolean isSystemApp = ((pi.flags & ApplicationInfo.FLAG_SYSTEM) != 0) ? true
-									: false;
+							boolean isSystemApp = (pi.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
 
 							if (isSystemApp) {
 								if (defaultappsarray.contains(pacname)) {

@@ -104,9 +104,7 @@ public class AdapterSchedule extends BaseFragment implements View.OnClickListene
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.btnaddnew) {
-            {
-                Validation();
-            }
+            Validation();
         }
         // The success dialog and pop-back happen only when all three form fields are empty. Any
         // text left in the form shows the "add first" prompt instead.

@@ -101,8 +101,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             else{
                 // The error and focus move the user back to the empty field.
                 txtsuggestionbox.setError(getString(R.string.error_field_req_suggestion));
-                View focusview = txtsuggestionbox;
-                focusview.requestFocus();
+                txtsuggestionbox.requestFocus();
             }
         }
     }

@@ -41,7 +41,7 @@ public class Face {
 		facePaint.setPathEffect(new CornerPathEffect(8));
 		facePaint.setAntiAlias(true);
 		facePaint.setShadowLayer(4, 2, 2, 0x80000000);
-		facePaint.setStrokeWidth((float) (radius / (float) 30.0));
+		facePaint.setStrokeWidth(radius / 30.0f);
 
 		mePaint = new Paint();
 		mePaint.setColor(0xff2a2a2a);
@@ -51,85 +51,85 @@ public class Face {
 		mePaint.setStrokeCap(Paint.Cap.ROUND);
 		mePaint.setPathEffect(new CornerPathEffect(10));
 		mePaint.setAntiAlias(true);
-		mePaint.setStrokeWidth((float) (radius / (float) 14.0));
+		mePaint.setStrokeWidth(radius / 14.0f);
 
 		// left eye
-		eyeLeftX = radius - ((float) (0.43f) * radius);
-		eyeRightx = eyeLeftX + (radius * (float) (0.3f));
-		eyeTopY = radius - ((float) (0.5f) * radius);
-		eyeBottomY = eyeTopY + (radius * (float) (0.4f));
+		eyeLeftX = radius - (0.43f * radius);
+		eyeRightx = eyeLeftX + (radius * 0.3f);
+		eyeTopY = radius - (0.5f * radius);
+		eyeBottomY = eyeTopY + (radius * 0.4f);
 
 		eyeLeftRectF = new RectF(eyeLeftX, eyeTopY, eyeRightx, eyeBottomY);
 
 		// right eye
-		eyeLeftX = eyeRightx + (radius * (float) (0.3));
-		eyeRightx = eyeLeftX + (radius * (float) 0.3);
+		eyeLeftX = eyeRightx + (radius * 0.3f);
+		eyeRightx = eyeLeftX + (radius * 0.3f);
 		eyeRightRectF = new RectF(eyeLeftX, eyeTopY, eyeRightx, eyeBottomY);
 
 		// mouth---------------------------------
-		mouthLeftX = radius - ((float) (radius / 2.0f));
+		mouthLeftX = radius - (radius / 2.0f);
 		mouthRightX = mouthLeftX + radius;
-		mouthTopY = radius - ((float) (0.2f) * radius);
-		mouthBottomY = mouthTopY + ((float) (0.7) * radius);
+		mouthTopY = radius - (0.2f * radius);
+		mouthBottomY = mouthTopY + (0.7f * radius);
 		mouthRectF = new RectF(mouthLeftX, mouthTopY, mouthRightX, mouthBottomY);
 		mouthPath = new Path();
 		
 		
 		//--------------------if else staircase for determining smile------------------------------------------
 		if (percentage>=0&&percentage<=0.1f) {
-			happySmile((float)0.7,(float)0.7);
+			happySmile(0.7f,0.7f);
 		} else
 			if (percentage>0.1f&&percentage<=0.2f) {
 				
-				happySmile((float)0.8,(float)0.6);
+				happySmile(0.8f,0.6f);
 			} 
 			else {
 				if (percentage>0.2f&&percentage<=0.3f) {
-					happySmile((float)0.9,(float)0.5);
+					happySmile(0.9f,0.5f);
 				} 
 				else {
 					if (percentage>0.3f&&percentage<=0.4f) {
-						happySmile((float)1.1,(float)0.3);
+						happySmile(1.1f,0.3f);
 					} else {
 						if (percentage>0.4f&&percentage<=0.49f) {
-							happySmile((float)1.2,(float)0.2);
+							happySmile(1.2f,0.2f);
 						} 
 						else
 						{
 							// From 0.49 up the mouth flips to a frown whose curve deepens with
 							// usage; above 1 it stays at the 0.7 maximum.
 							if (percentage>0.49f&&percentage<=0.59f) {
-								sadSmile((float)0); 
+								sadSmile(0f); 
 							}
 							else
 							{
 								if (percentage>0.59f&&percentage<=0.69f) {
-									sadSmile((float)0.2); 
+									sadSmile(0.2f); 
 								}
 								else
 								{
 									if (percentage>0.69f&&percentage<=0.79f) {
-										sadSmile((float)0.3); 
+										sadSmile(0.3f); 
 									}
 								else
 									{
 										if (percentage>0.79f&&percentage<=0.89f) {
-											sadSmile((float)0.45); 
+											sadSmile(0.45f); 
 										}
 								else
 										{
 											if (percentage>0.89f&&percentage<=0.99f) {
-												sadSmile((float)0.6); 
+												sadSmile(0.6f); 
 												}
 											else
 											{
 												if (percentage>0.99f&&percentage<=1f) {
-													sadSmile((float)0.7); 
+													sadSmile(0.7f); 
 													}
 											else
 												{
 													if (percentage>1f) {
-														sadSmile((float)0.7); 
+														sadSmile(0.7f); 
 														}}}}}}}}}}}
 		
 	}
@@ -164,10 +164,10 @@ public class Face {
 	 * Radius 100 with (0.7, 0.7): box 52.4..152.4 wide, 70..140 high.
 	 */
 	public void happySmile(float starttopy, float stopbottomy) {
-		mouthLeftX = radius - ((float) (radius / (float)2.1f));
+		mouthLeftX = radius - (radius / 2.1f);
 		mouthRightX = mouthLeftX + radius;
 		mouthTopY = radius*starttopy;
-		mouthBottomY = mouthTopY + ((float) (radius)*(float)stopbottomy);
+		mouthBottomY = mouthTopY + (radius*stopbottomy);
 		mouthRectF = new RectF(mouthLeftX, mouthTopY, mouthRightX, mouthBottomY);
 		mouthPath = new Path();
 		// Android angles run clockwise from 3 o'clock, so 30 to 150 degrees is the lower edge of
@@ -180,10 +180,10 @@ public class Face {
 	
 	
 	public void sadSmile(float bottomy) {
-		mouthLeftX = radius - ((float) (radius / (float)2.1f));
+		mouthLeftX = radius - (radius / 2.1f);
 		mouthRightX = mouthLeftX + radius;
-		mouthTopY = radius*(float)1.4;
-		mouthBottomY = mouthTopY + ((float)(radius)*(float)bottomy);
+		mouthTopY = radius*1.4f;
+		mouthBottomY = mouthTopY + (radius*bottomy);
 		mouthRectF = new RectF(mouthLeftX, mouthTopY, mouthRightX, mouthBottomY);
 		mouthPath = new Path();
 		// 210 to 330 degrees is the upper edge, a frown; bottomy 0 gives a zero-height box and a
