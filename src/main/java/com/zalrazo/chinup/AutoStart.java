@@ -57,11 +57,11 @@ public class AutoStart extends BroadcastReceiver
         // after a boot at 11:00 it starts at 9:00 the next day. RTC alarms do not wake the device,
         // and inexact repeats may drift.
         if (intendedTime >= currentTime) {
-            alarmManager.setInexactRepeating(AlarmManager.RTC, intendedTime, alarmManager.INTERVAL_DAY, pending);
+            alarmManager.setInexactRepeating(AlarmManager.RTC, intendedTime, AlarmManager.INTERVAL_DAY, pending);
         } else {
             firingCal.add(Calendar.DAY_OF_MONTH, 1);
             intendedTime = firingCal.getTimeInMillis();
-            alarmManager.setInexactRepeating(AlarmManager.RTC, intendedTime, alarmManager.INTERVAL_DAY, pending);
+            alarmManager.setInexactRepeating(AlarmManager.RTC, intendedTime, AlarmManager.INTERVAL_DAY, pending);
         }
     }
     public void startAt1030(Context context) {
@@ -80,11 +80,11 @@ public class AutoStart extends BroadcastReceiver
         long currentTime = currentCal.getTimeInMillis();
 
         if (intendedTime >= currentTime) {
-            alarmManager.setInexactRepeating(AlarmManager.RTC, intendedTime, alarmManager.INTERVAL_DAY, pending);
+            alarmManager.setInexactRepeating(AlarmManager.RTC, intendedTime, AlarmManager.INTERVAL_DAY, pending);
         } else {
             firingCal.add(Calendar.DAY_OF_MONTH, 1);
             intendedTime = firingCal.getTimeInMillis();
-            alarmManager.setInexactRepeating(AlarmManager.RTC, intendedTime, alarmManager.INTERVAL_DAY, pending);
+            alarmManager.setInexactRepeating(AlarmManager.RTC, intendedTime, AlarmManager.INTERVAL_DAY, pending);
         }
     }
 }

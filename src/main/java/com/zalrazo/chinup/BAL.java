@@ -109,9 +109,9 @@ public class BAL {
     }
 
     public void AddUserdetails(Context context, String fullname, String gender, String email) {
-        // All settings share the private "User" preferences file (mode 0). commit writes
+        // All settings share the private "User" preferences file. commit writes
         // synchronously, and its result is ignored.
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         pref.edit()
                 .putString("fullname", fullname)
                 .putString("gender", gender)
@@ -123,12 +123,12 @@ public class BAL {
      * Unlike the other getters, a missing email returns null, not an empty string.
      */
     public String getuseremail(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         return pref.getString("email", null);
     }
 
     public String getusername(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         String fullname = pref.getString("fullname", null);
         if (fullname == null)
             fullname = "";
@@ -136,7 +136,7 @@ public class BAL {
     }
 
     public String getgender(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         String gender = pref.getString("gender", null);
         if (gender == null)
             gender = "";
@@ -154,7 +154,7 @@ public class BAL {
 
     public void AddRingtone(Context context,String ringTonePath,String ringTone)
     {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         pref.edit()
                 .putString("storedRingtoneLocation", ringTonePath)
                 .putString("storedRingtone", ringTone)
@@ -163,7 +163,7 @@ public class BAL {
     }
 
     public String getringtone(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         String storedRingtone = pref.getString("storedRingtone", null);
         if (storedRingtone == null)
             storedRingtone = "";
@@ -171,7 +171,7 @@ public class BAL {
     }
 
     public String getpath(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         String storedRingtoneLocation = pref.getString("storedRingtoneLocation", null);
         if (storedRingtoneLocation == null)
             storedRingtoneLocation = "";
@@ -179,7 +179,7 @@ public class BAL {
     }
 
     public void AddTiming(Context context, String Starttime, String Endtime) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         pref.edit()
                 .putString("Starttime", Starttime)
                 .putString("Endtime", Endtime)
@@ -188,20 +188,20 @@ public class BAL {
     }
 
     public void setRingtoneSetting(Context context, boolean active) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         pref.edit()
                 .putBoolean("ringing", active)
                 .commit();
     }
 
     public boolean isRinging(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         // Defaults to false, so tones stay silent until setRingtoneSetting(true) is called.
         return pref.getBoolean("ringing", false);
     }
 
     public String getStarttime(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         String Starttime = pref.getString("Starttime", null);
         if (Starttime == null)
             Starttime = "";
@@ -231,7 +231,7 @@ public class BAL {
     }
 
     public String getEndtime(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         String Endtime = pref.getString("Endtime", null);
         if (Endtime == null)
             Endtime = "";
@@ -240,14 +240,14 @@ public class BAL {
 
     public void AddQuates(Context context,String quates)
     {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         pref.edit()
                 .putString("quatesfordisplay", quates)
                 .commit();
     }
 
     public String getQuates(Context context) {
-        SharedPreferences pref = context.getSharedPreferences("User", 0);
+        SharedPreferences pref = context.getSharedPreferences("User", Context.MODE_PRIVATE);
         String quatesfordisplay = pref.getString("quatesfordisplay", null);
         if (quatesfordisplay == null)
             quatesfordisplay = "";

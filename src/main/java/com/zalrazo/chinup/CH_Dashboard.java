@@ -158,7 +158,7 @@ public class CH_Dashboard extends BaseActivity implements
 
 		super.onStart();
 
-		if (Build.VERSION.SDK_INT >= 21) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
 			final UsageStatsManager usm = (UsageStatsManager) this
 					.getSystemService(Context.USAGE_STATS_SERVICE);

@@ -446,8 +446,8 @@ public class Registration extends Activity implements View.OnClickListener {
                 cancel = true;
             }
 
-            // -1 means no radio button in the group is checked.
-            if (rdgender.getCheckedRadioButtonId() == -1) {
+            // NO_ID means no radio button in the group is checked.
+            if (rdgender.getCheckedRadioButtonId() == View.NO_ID) {
                 rdmale.setError(getString(R.string.error_field_required));
                 focusView = rdmale;
                 cancel = true;
@@ -476,7 +476,7 @@ public class Registration extends Activity implements View.OnClickListener {
             boolean cancel = false;
             View focusView = null;
 
-            if (rdgrpprofession.getCheckedRadioButtonId() == -1) {
+            if (rdgrpprofession.getCheckedRadioButtonId() == View.NO_ID) {
                 txtprofession.setError(getString(R.string.error_field_required));
                 focusView = txtprofession;
                 cancel = true;

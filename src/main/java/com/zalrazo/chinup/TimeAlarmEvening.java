@@ -40,7 +40,7 @@ public class TimeAlarmEvening extends BroadcastReceiver {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntent)
                     .build();
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 0 is shared with the morning alarm, so this replaces a morning notification that
             // is still shown.
             notificationManager.notify(0, notification);

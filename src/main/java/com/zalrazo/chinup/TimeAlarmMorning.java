@@ -41,7 +41,7 @@ public class TimeAlarmMorning extends BroadcastReceiver {
                     .setSmallIcon(R.mipmap.ic_launcher)
                     .setContentIntent(pendingIntent)
                     .build();
-            NotificationManager notificationManager = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
+            NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
             // Id 0 is shared with the evening alarm, so this replaces an evening notification that
             // is still shown.
             notificationManager.notify(0, notification);
