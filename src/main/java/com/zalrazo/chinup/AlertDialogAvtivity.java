@@ -22,10 +22,10 @@ public class AlertDialogAvtivity extends Activity {
     RelativeLayout rlsample;
     TextView txtminutes,txtstuck,txtbottom;
     float f = 120;
-    Vibrator v;
+    Vibrator vibrator;
     BAL bal = new BAL();
     Uri  ringpath = null;
-    Ringtone r = null;
+    Ringtone ringtone = null;
     Long minute;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -38,7 +38,7 @@ public class AlertDialogAvtivity extends Activity {
             txtminutes = (TextView)findViewById(R.id.txtminutes);
             txtstuck = (TextView)findViewById(R.id.txtstuck);
             txtbottom = (TextView)findViewById(R.id.txtbottom);
-            v = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
+            vibrator = (Vibrator) this.getSystemService(Context.VIBRATOR_SERVICE);
 
             // The intent must carry extras with a non-null "color", because equals is called on it
             // directly. A missing "minute" reads as 0.
@@ -49,7 +49,7 @@ public class AlertDialogAvtivity extends Activity {
 
             ringpath = Uri.parse("android.resource://"+packagename +"/" +R.raw.t_rex_roar);
             if(ringpath != null)
-                r = RingtoneManager.getRingtone(getApplicationContext(), ringpath);
+                ringtone = RingtoneManager.getRingtone(getApplicationContext(), ringpath);
 
             // Each code below is tested separately, but equals matches only one string, so at most
             // one branch runs. An unknown code leaves the plain layout open.
@@ -59,18 +59,18 @@ public class AlertDialogAvtivity extends Activity {
                 txtminutes.setText(String.valueOf(minute));
                 txtminutes.setTextColor(Color.BLACK);
                 // Code "a" gives one 400 ms pulse, while "b" and "c" use a double pulse.
-                v.vibrate(400);
+                vibrator.vibrate(400);
                 // The tone plays only when the stored ringing setting is on, and that setting
                 // defaults to off.
-                if(r != null && bal.isRinging(getApplicationContext()))
-                    r.play();
+                if(ringtone != null && bal.isRinging(getApplicationContext()))
+                    ringtone.play();
 
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        v.cancel();
-                        if(r != null)
-                            r.stop();
+                        vibrator.cancel();
+                        if(ringtone != null)
+                            ringtone.stop();
                         if (!isFinishing()) {
                             finish();
                         }                    }
@@ -88,15 +88,15 @@ public class AlertDialogAvtivity extends Activity {
                 // ms. That is 1000 ms in total, which matches the 1000 ms delay before cancel. The
                 // -1 plays it once.
                 long pattern[] = {0, 400, 200, 400};
-                v.vibrate(pattern, -1);
-                if(r != null && bal.isRinging(getApplicationContext()))
-                    r.play();
+                vibrator.vibrate(pattern, -1);
+                if(ringtone != null && bal.isRinging(getApplicationContext()))
+                    ringtone.play();
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        v.cancel();
-                        if(r != null)
-                            r.stop();
+                        vibrator.cancel();
+                        if(ringtone != null)
+                            ringtone.stop();
                         finish();
                     }
                 };
@@ -109,15 +109,15 @@ public class AlertDialogAvtivity extends Activity {
                 rlsample.setBackgroundColor(getResources().getColor(R.color.red_transparent));
                 txtminutes.setText(String.valueOf(minute));
                 long pattern[] = {0, 400, 200, 400};
-                v.vibrate(pattern, -1);
-                if(r != null && bal.isRinging(getApplicationContext()))
-                    r.play();
+                vibrator.vibrate(pattern, -1);
+                if(ringtone != null && bal.isRinging(getApplicationContext()))
+                    ringtone.play();
                 Handler handler = new Handler();
                 Runnable runnable = new Runnable() {
                     public void run() {
-                        v.cancel();
-                        if(r != null)
-                            r.stop();
+                        vibrator.cancel();
+                        if(ringtone != null)
+                            ringtone.stop();
                         finish();
                     }
                 };

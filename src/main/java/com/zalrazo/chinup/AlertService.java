@@ -148,7 +148,7 @@ public class AlertService extends Service {
 
 						// Only the row count and the first row are used.
 						cursor = handler.getscheduletiming();
-						int x = cursor.getCount();
+						int rowcount = cursor.getCount();
 
 						// These checks repeat on every poll while the flag stays set. Each pass
 						// cancels all mode timers and points temptimer at a new countdown whose
@@ -213,7 +213,7 @@ public class AlertService extends Service {
 						// No schedule rows: nulltimer runs the default alert sequence, unless the
 						// 30-minute suppression is on. The status of a removed row is cleared, so
 						// its mode timer does not start again.
-						if (x == 0) {
+						if (rowcount == 0) {
 							curstatus = "";
 
 							if (nulltimer == null) {
@@ -423,7 +423,7 @@ public class AlertService extends Service {
 						}
 						// Rows exist, so any default sequence from the empty-table branch is
 						// stopped.
-						if (x != 0) {
+						if (rowcount != 0) {
 							if (nulltimer != null) {
 								assignfalse();
 

@@ -67,8 +67,8 @@ public class CH_Dashboard extends BaseActivity implements
 	private Toolbar toolbar;
 	private Fragment mContent;
 	TextView txtpushcount;
-	IntentFilter iFilter,iFilter1;
-	BroadcastReceiver receiver,receiver1;
+	IntentFilter quoteFilter,usageFilter;
+	BroadcastReceiver quoteReceiver,usageReceiver;
 
 	public CH_Dashboard() {
 		 super(R.string.title_activity_dashboard);
@@ -82,8 +82,8 @@ public class CH_Dashboard extends BaseActivity implements
 		
 		// Receivers are registered here and unregistered in onPause, so their dialogs appear only
 		// while this screen is in the foreground. The two calls must stay paired.
-		registerReceiver(receiver, iFilter);
-		registerReceiver(receiver1, iFilter1);
+		registerReceiver(quoteReceiver, quoteFilter);
+		registerReceiver(usageReceiver, usageFilter);
 		
 		// A launch from a notification carries fromNotification1 (quote reminder) or
 		// fromNotification2 (daily usage totals). Only the first extra found is acted on, and it is
@@ -147,8 +147,8 @@ public class CH_Dashboard extends BaseActivity implements
 	protected void onPause() {
 		Chinup.activityPaused();
 		notification = false;
-		unregisterReceiver(receiver);
-		unregisterReceiver(receiver1);
+		unregisterReceiver(quoteReceiver);
+		unregisterReceiver(usageReceiver);
 		super.onPause();
 	}
 
@@ -348,11 +348,11 @@ public class CH_Dashboard extends BaseActivity implements
       }
      
       //  receiver for notification1         
-      iFilter = new IntentFilter();
-		iFilter.addAction("android.media.action.DISPLAY_NOTIFICATION1");
-		iFilter.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(receiver, iFilter);
-		receiver = new BroadcastReceiver() {
+      quoteFilter = new IntentFilter();
+		quoteFilter.addAction("android.media.action.DISPLAY_NOTIFICATION1");
+		quoteFilter.addCategory(Intent.CATEGORY_DEFAULT);
+		registerReceiver(quoteReceiver, quoteFilter);
+		quoteReceiver = new BroadcastReceiver() {
 
 	            @Override
 	            public void onReceive(Context context, Intent intent) {
@@ -372,11 +372,11 @@ public class CH_Dashboard extends BaseActivity implements
 		};
 		
 		//  receiver for notification2         
-        iFilter1 = new IntentFilter();
-		iFilter1.addAction("android.media.action.DISPLAY_NOTIFICATION2");
-		iFilter1.addCategory(Intent.CATEGORY_DEFAULT);
-		registerReceiver(receiver1, iFilter1);
-		receiver1 = new BroadcastReceiver() {
+        usageFilter = new IntentFilter();
+		usageFilter.addAction("android.media.action.DISPLAY_NOTIFICATION2");
+		usageFilter.addCategory(Intent.CATEGORY_DEFAULT);
+		registerReceiver(usageReceiver, usageFilter);
+		usageReceiver = new BroadcastReceiver() {
 
 	            @Override
 	            public void onReceive(Context context, Intent intent) {
@@ -655,7 +655,7 @@ public class CH_Dashboard extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Fragment dashboard = null;
+		Fragment fragment = null;
 		// Every drawer item click also toggles the drawer before the content is switched.
 		try {
 			if (drawer.isDrawerOpen(Gravity.LEFT)) {
@@ -667,9 +667,9 @@ public class CH_Dashboard extends BaseActivity implements
 			ex.printStackTrace();
 		}
 		if (v.getId() == R.id.lldashboard) {
-			dashboard = new AdapterDashboard();
+			fragment = new AdapterDashboard();
 
-			switchContent(dashboard,
+			switchContent(fragment,
 					getString(R.string.title_activity_dashboard), true);
 
 		} else if (v.getId() == R.id.llschedule) {
@@ -686,20 +686,20 @@ public class CH_Dashboard extends BaseActivity implements
 						}
 					}).show();
 		} else if (v.getId() == R.id.llappusage) {
-			dashboard = new AdapterAppUsage();
-			switchContent(dashboard,
+			fragment = new AdapterAppUsage();
+			switchContent(fragment,
 					getString(R.string.title_activity_appusage), true);
 
 		} else if (v.getId() == R.id.llsetting) {
 
-			dashboard = new AdapterSetting();
-			switchContent(dashboard,
+			fragment = new AdapterSetting();
+			switchContent(fragment,
 					getString(R.string.title_activity_setting), true);
 
 		} else if (v.getId() == R.id.llaboutapp) {
 
-			dashboard = new AdapterAbout();
-			switchContent(dashboard,
+			fragment = new AdapterAbout();
+			switchContent(fragment,
 					getString(R.string.title_activity_aboutapp), true);
 
 		} else if (v.getId() == R.id.btnsugg_done) {

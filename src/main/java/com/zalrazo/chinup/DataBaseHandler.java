@@ -390,17 +390,17 @@ public class DataBaseHandler extends SQLiteOpenHelper {
 
         SQLiteDatabase db = this.getReadableDatabase();
         Cursor cursor = db.rawQuery(selectQuery, new String[]{packagename});
-        int temp = 0;
+        int exists = 0;
 
         if (cursor.getCount() > 0) {
-            temp = 1;
+            exists = 1;
         } else {
-            temp = 0;
+            exists = 0;
         }
 
         cursor.close();
         db.close();
-        return temp;
+        return exists;
     }
 
     /**

@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 public class QuotesReceiver extends BroadcastReceiver {
 
-    ArrayList<get_message>arrquates;
+    ArrayList<Quote>arrquates;
     String fromjson;
     BAL bal = new BAL();
     Context context;
@@ -53,11 +53,11 @@ public class QuotesReceiver extends BroadcastReceiver {
             JSONArray jarray = obj.getJSONArray("data");
 
             for (int i = 0; i < jarray.length(); i++) {
-                JSONObject jobjjj = jarray.getJSONObject(i);
-                get_message cc = new get_message();
-                cc.id = jobjjj.getString("id");
-                cc.name = jobjjj.getString("name");
-                arrquates.add(cc);
+                JSONObject jsonquote = jarray.getJSONObject(i);
+                Quote quote = new Quote();
+                quote.id = jsonquote.getString("id");
+                quote.name = jsonquote.getString("name");
+                arrquates.add(quote);
             }
             anyItem();
         }
@@ -67,7 +67,7 @@ public class QuotesReceiver extends BroadcastReceiver {
     }
 
 
-    public class get_message{
+    public class Quote{
         public String id;
         public String name;
     }
@@ -91,12 +91,12 @@ public class QuotesReceiver extends BroadcastReceiver {
     }
 
 
-    public get_message anyItem() {
+    public Quote anyItem() {
         randomGenerator = new Random();
         // nextInt throws when the list is empty, and jsonFiller's catch absorbs it. Otherwise each
         // index in [0, size) is equally likely.
         int index = randomGenerator.nextInt(arrquates.size());
-        get_message item = arrquates.get(index);
+        Quote item = arrquates.get(index);
 
         try
         {

@@ -10,18 +10,17 @@ public class Schedule {
     public Schedule() {
     }
 
-    public Schedule(String reason,String name, String end) {
+    public Schedule(String reason,String start, String end) {
         this.reson = reason;
-        // The argument called name is stored in start.
-        this.start = name;
+        this.start = start;
         this.end = end;
     }
 
     /**
      * Leaves reson null.
      */
-    public Schedule(String name, String end) {
-        this.start = name;
+    public Schedule(String start, String end) {
+        this.start = start;
         this.end = end;
     }
 
@@ -37,8 +36,8 @@ public class Schedule {
         return start;
     }
 
-    public void setStart(String name) {
-        this.start = name;
+    public void setStart(String start) {
+        this.start = start;
     }
 
     public String getEnd() {

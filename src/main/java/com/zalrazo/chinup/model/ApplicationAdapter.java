@@ -62,10 +62,10 @@ public class ApplicationAdapter extends CursorAdapter {
         final CheckBox chkitem = (CheckBox) view.findViewById(R.id.chkitem);
         Drawable icon = null;
         try {
-            String photo = cursor.getString(cursor.getColumnIndex("packagename"));
+            String packagename = cursor.getString(cursor.getColumnIndex("packagename"));
             // If the package is not installed, the lookup throws and icon stays null, so the image
             // view is cleared rather than left showing a recycled icon.
-            icon = context.getPackageManager().getApplicationIcon(photo);
+            icon = context.getPackageManager().getApplicationIcon(packagename);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

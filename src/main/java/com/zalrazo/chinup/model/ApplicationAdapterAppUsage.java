@@ -63,8 +63,8 @@ public class ApplicationAdapterAppUsage extends CursorAdapter {
         // For an uninstalled package the lookup throws and the icon is set to null.
         Drawable icon = null;
         try {
-            String photo = cursor.getString(cursor.getColumnIndex("packagename"));
-            icon = context.getPackageManager().getApplicationIcon(photo);
+            String packagename = cursor.getString(cursor.getColumnIndex("packagename"));
+            icon = context.getPackageManager().getApplicationIcon(packagename);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }

@@ -25,9 +25,9 @@ public class Schedule_Popup extends ArrayAdapter<String> {
         // A new row is inflated on every call, and convertView is not reused. Passing the parent
         // with attachToRoot false keeps its layout params.
         View row = inflater.inflate(R.layout.schedule_popup_layout, parent, false);
-        String sortordername = getItem(position);
+        String label = getItem(position);
         TextView txtlablename = (TextView)row.findViewById(R.id.txtlablename);
-        txtlablename.setText(sortordername);
+        txtlablename.setText(label);
         return row;
     }
 }
